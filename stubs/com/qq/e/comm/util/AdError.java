@@ -1,0 +1,14 @@
+// Stand-in for the ad SDK's error: not the SDK. It carries the code and message of a failed load.
+package com.qq.e.comm.util;
+
+public class AdError
+{
+    private final int errorCode;
+    private final String errorMsg;
+
+    public AdError(int errorCode, String errorMsg)
+    {
+        this.errorCode = errorCode;
+        this.errorMsg = errorMsg;
+    }
+}
