@@ -670,9 +670,9 @@ public class CyUnityActivity extends MainActivity
     }
     private void OnCNGetPermissions(int requestCode, String[] permissions, int[] grantResults)
     {
-        boolean result = true;
-        // Any other request code, or an empty grantResults array, leaves the result true. Example:
-        // {GRANTED, DENIED} gives false.
+        // Any other request code leaves the result true; for request code 1 an empty grantResults
+        // array (an interrupted request) gives false. Example: {GRANTED, DENIED} gives false.
+        boolean result = (requestCode != 1)||(grantResults.length>0);
         if((requestCode == 1)&&(grantResults.length>0))
         {
             for(int i=0; i<grantResults.length;i++)
@@ -693,8 +693,8 @@ public class CyUnityActivity extends MainActivity
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("必要权限提示：");
         builder.setMessage("存储权限为您提供游戏更新;\n电话权限为您提供云存档功能;\n请允许以上权限以便正常游玩。\n操作路径： 设置->应用->饥饿龙->权限");
-        // Back or a touch outside only fires the cancel listener, which just logs; Unity gets no
-        // callback then and the activity stays open.
+        // Back or a touch outside fires the cancel listener, which sends "false" to Unity; the
+        // activity stays open then.
         builder.setCancelable(true);
         builder.setPositiveButton("去设置",
                 new DialogInterface.OnClickListener() {
@@ -730,6 +730,7 @@ public class CyUnityActivity extends MainActivity
             @Override
             public void onCancel(DialogInterface dialog) {
                 Log.i(TAG,"Dialog Disapper");
+                UnityPlayer.UnitySendMessage("UMCPermissionPrefab","AndroidPermissionCallBack", String.valueOf(m_hasPermissions));
             }
         });
         alertDialog.show();

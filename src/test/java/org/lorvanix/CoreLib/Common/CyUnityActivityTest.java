@@ -255,7 +255,14 @@ public class CyUnityActivityTest
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(other).getNextStartedActivity());
         assertTrue(other.isFinishing());
+
+        CyUnityActivity third = start();
+        third.RequestAndroidPermissions();
+        ShadowAlertDialog.getLatestDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(third.isFinishing());
         assertEquals(Arrays.asList("UMCPermissionPrefab.AndroidPermissionCallBack: false",
+                "UMCPermissionPrefab.AndroidPermissionCallBack: false",
                 "UMCPermissionPrefab.AndroidPermissionCallBack: false"), unity());
     }
 
