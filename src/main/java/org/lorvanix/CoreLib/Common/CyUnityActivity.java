@@ -24,6 +24,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.View;
 import android.view.WindowManager;
 
 import com.qk.game.MainActivity;
@@ -139,14 +140,17 @@ public class CyUnityActivity extends MainActivity
         _context = newBase;
     }
     // 隐藏虚拟键
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public static void HideSoftKeys(Activity pActivity)
     {
+        int immersiveFlags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         // The current flags are compared first so that repeated calls on every focus gain do not
         // re-set an unchanged value. Below API 19 nothing is changed.
-        if (Build.VERSION.SDK_INT >= 19 && pActivity.getWindow().getDecorView().getSystemUiVisibility() != 5894)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && pActivity.getWindow().getDecorView().getSystemUiVisibility() != immersiveFlags)
         {
-            pActivity.getWindow().getDecorView().setSystemUiVisibility(5894);
+            pActivity.getWindow().getDecorView().setSystemUiVisibility(immersiveFlags);
         }
     }
 
@@ -228,7 +232,7 @@ public class CyUnityActivity extends MainActivity
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // The cutout mode is set here in onCreate, before the window is first laid out.
-        if (Build.VERSION.SDK_INT >= 28)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
         {
             getWindow().getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             if (CyUnityActivity.s_pGameActivity != null) {
