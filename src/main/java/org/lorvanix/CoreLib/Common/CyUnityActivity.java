@@ -576,22 +576,22 @@ public class CyUnityActivity extends MainActivity
             List<String> permissions = new ArrayList<String>();
             if(ContextCompat.checkSelfPermission(this,Manifest.permission.WRITE_EXTERNAL_STORAGE)!=PackageManager.PERMISSION_GRANTED)
             {
-                boolean v = ActivityCompat.shouldShowRequestPermissionRationale(this,Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                boolean showRationale = ActivityCompat.shouldShowRequestPermissionRationale(this,Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                Log.i(TAG,"CheckHasAndroidPermissions WRITE_EXTERNAL_STORAGE : "+v);
+                Log.i(TAG,"CheckHasAndroidPermissions WRITE_EXTERNAL_STORAGE : "+showRationale);
             }
             if(ContextCompat.checkSelfPermission(this,Manifest.permission.READ_EXTERNAL_STORAGE)!=PackageManager.PERMISSION_GRANTED)
             {
-                boolean v = ActivityCompat.shouldShowRequestPermissionRationale(this,Manifest.permission.READ_EXTERNAL_STORAGE);
+                boolean showRationale = ActivityCompat.shouldShowRequestPermissionRationale(this,Manifest.permission.READ_EXTERNAL_STORAGE);
                 permissions.add(Manifest.permission.READ_EXTERNAL_STORAGE);
-                Log.i(TAG,"CheckHasAndroidPermissions READ_EXTERNAL_STORAGE : "+v);
+                Log.i(TAG,"CheckHasAndroidPermissions READ_EXTERNAL_STORAGE : "+showRationale);
             }
 
             if(ContextCompat.checkSelfPermission(this,Manifest.permission.READ_PHONE_STATE)!=PackageManager.PERMISSION_GRANTED)
             {
-                boolean v = ActivityCompat.shouldShowRequestPermissionRationale(this,Manifest.permission.READ_PHONE_STATE);
+                boolean showRationale = ActivityCompat.shouldShowRequestPermissionRationale(this,Manifest.permission.READ_PHONE_STATE);
                 permissions.add(Manifest.permission.READ_PHONE_STATE);
-                Log.i(TAG,"CheckHasAndroidPermissions READ_PHONE_STATE : "+v);
+                Log.i(TAG,"CheckHasAndroidPermissions READ_PHONE_STATE : "+showRationale);
             }
             // True only when none of the three permissions is missing.
             result = permissions.isEmpty();
@@ -601,55 +601,55 @@ public class CyUnityActivity extends MainActivity
     }
 
     private boolean m_hasPermissions;
-    private boolean m_showPermissionDialgoue;
+    private boolean m_showPermissionDialogue;
     public void RequestAndroidPermissions()
     {
         Log.i(TAG,"RequestAndroidPermissions SDK_VERSION: "+Build.VERSION.SDK_INT);
         // Both flags are reset on every call, so the dialog buttons read the state of the latest
         // request.
         m_hasPermissions = false;
-        m_showPermissionDialgoue = false;
+        m_showPermissionDialogue = false;
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M)
         {
             List<String> permissions = new ArrayList<String>();
             if(ContextCompat.checkSelfPermission(this,Manifest.permission.WRITE_EXTERNAL_STORAGE)!=PackageManager.PERMISSION_GRANTED)
             {
-                boolean v = ActivityCompat.shouldShowRequestPermissionRationale(this,Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                if(v)
+                boolean showRationale = ActivityCompat.shouldShowRequestPermissionRationale(this,Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                if(showRationale)
                 {
                     // Any permission that wants a rationale switches the whole call to the
                     // explanatory dialog instead of the system prompt.
-                    m_showPermissionDialgoue = true;
+                    m_showPermissionDialogue = true;
                 }
                 permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                Log.i(TAG,"RequestAndroidPermissions WRITE_EXTERNAL_STORAGE : "+v);
+                Log.i(TAG,"RequestAndroidPermissions WRITE_EXTERNAL_STORAGE : "+showRationale);
             }
             if(ContextCompat.checkSelfPermission(this,Manifest.permission.READ_EXTERNAL_STORAGE)!=PackageManager.PERMISSION_GRANTED)
             {
-                boolean v = ActivityCompat.shouldShowRequestPermissionRationale(this,Manifest.permission.READ_EXTERNAL_STORAGE);
-                if(v)
+                boolean showRationale = ActivityCompat.shouldShowRequestPermissionRationale(this,Manifest.permission.READ_EXTERNAL_STORAGE);
+                if(showRationale)
                 {
-                    m_showPermissionDialgoue = true;
+                    m_showPermissionDialogue = true;
                 }
                 permissions.add(Manifest.permission.READ_EXTERNAL_STORAGE);
-                Log.i(TAG,"RequestAndroidPermissions READ_EXTERNAL_STORAGE : "+v);
+                Log.i(TAG,"RequestAndroidPermissions READ_EXTERNAL_STORAGE : "+showRationale);
             }
 
             if(ContextCompat.checkSelfPermission(this,Manifest.permission.READ_PHONE_STATE)!=PackageManager.PERMISSION_GRANTED)
             {
-                boolean v = ActivityCompat.shouldShowRequestPermissionRationale(this,Manifest.permission.READ_PHONE_STATE);
-                if(v)
+                boolean showRationale = ActivityCompat.shouldShowRequestPermissionRationale(this,Manifest.permission.READ_PHONE_STATE);
+                if(showRationale)
                 {
-                    m_showPermissionDialgoue = true;
+                    m_showPermissionDialogue = true;
                 }
                 permissions.add(Manifest.permission.READ_PHONE_STATE);
-                Log.i(TAG,"RequestAndroidPermissions READ_PHONE_STATE : "+v);
+                Log.i(TAG,"RequestAndroidPermissions READ_PHONE_STATE : "+showRationale);
             }
             m_hasPermissions = permissions.isEmpty();
             Log.i(TAG,"m_hasPermissions : "+m_hasPermissions);
             // The system prompt is shown only when something is missing and no rationale is
             // wanted. Its answer arrives in onRequestPermissionsResult with request code 1.
-            if(!permissions.isEmpty() && (!m_showPermissionDialgoue))
+            if(!permissions.isEmpty() && (!m_showPermissionDialogue))
             {
                 ActivityCompat.requestPermissions(this,permissions.toArray(new String[permissions.size()]),1);
             }
@@ -660,9 +660,9 @@ public class CyUnityActivity extends MainActivity
         }
         // In the dialog path this returns without messaging Unity; only the dialog buttons send
         // the result.
-        if(m_showPermissionDialgoue)
+        if(m_showPermissionDialogue)
         {
-            ShowAndroidPermissionDialgoue();
+            ShowAndroidPermissionDialogue();
             return;
         }
         // Sends "true" when nothing was missing or the API is below 23. When a request is pending,
@@ -691,9 +691,9 @@ public class CyUnityActivity extends MainActivity
         // Unity gets the result as the string "true" or "false".
         UnityPlayer.UnitySendMessage("UMCPermissionPrefab","AndroidPermissionCallBack", String.valueOf(result));
     }
-    private void ShowAndroidPermissionDialgoue()
+    private void ShowAndroidPermissionDialogue()
     {
-        Log.i(TAG,"ShowAndroidPermissionDialgoue: "+m_hasPermissions+ " --- "+m_showPermissionDialgoue);
+        Log.i(TAG,"ShowAndroidPermissionDialogue: "+m_hasPermissions+ " --- "+m_showPermissionDialogue);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("必要权限提示：");
         builder.setMessage("存储权限为您提供游戏更新;\n电话权限为您提供云存档功能;\n请允许以上权限以便正常游玩。\n操作路径： 设置->应用->饥饿龙->权限");
@@ -759,12 +759,12 @@ public class CyUnityActivity extends MainActivity
 
     }
 
-    public void callRewardVideoAds(String DragonType)
+    public void callRewardVideoAds(String adsType)
     {
         // Default for any key not listed below, including the interstitial keys "8" and "10".
         String posID = INCUBATOR_COOLDOWN_POSITION_ID;
         // Keys are decimal strings sent from the game. "8" and "10" belong to callInterstitialAds.
-        switch (DragonType)
+        switch (adsType)
         {
             case "0":
                 posID = MISSION_POSITION_ID;
@@ -797,7 +797,7 @@ public class CyUnityActivity extends MainActivity
                 posID = RANDOM_PACKAGE_POSITION_ID;
                 break;
         }
-        Log.i(TAG,"adsType : "+DragonType+" ,posId : "+posID);
+        Log.i(TAG,"adsType : "+adsType+" ,posId : "+posID);
         // Each call replaces the field. The listener reads the field, not the instance it was
         // created with.
         rewardVideoAD = new RewardVideoAD(_context, posID, new RewardVideoADListener() {
@@ -861,11 +861,11 @@ public class CyUnityActivity extends MainActivity
         rewardVideoAD.loadAD();
 
     }
-    public void callInterstitialAds(String DragonType)
+    public void callInterstitialAds(String adsType)
     {
         // Any key other than "10" uses the close-screen interstitial.
         String posID = INTERSTITIAL_POSITION_ID;
-        switch (DragonType)
+        switch (adsType)
         {
             case "8":
                 posID = INTERSTITIAL_POSITION_ID;
@@ -875,7 +875,7 @@ public class CyUnityActivity extends MainActivity
                 break;
         }
 
-        Log.i(TAG,"adsType : "+DragonType+" ,posId : "+posID);
+        Log.i(TAG,"adsType : "+adsType+" ,posId : "+posID);
         interstitialVideoAD = new UnifiedInterstitialAD(this, posID, new UnifiedInterstitialADListener() {
             @Override
             public void onADReceive() {
