@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -247,9 +246,7 @@ public class CyUnityActivity extends MainActivity
      */
     public int getResourceId(String iconName)
     {
-        Resources res = getResources();
-        int id = res.getIdentifier(iconName, "mipmap", _context.getPackageName());
-        return id;
+        return getResources().getIdentifier(iconName, "mipmap", _context.getPackageName());
     }
     @Override
     protected void onStart()
@@ -683,7 +680,6 @@ public class CyUnityActivity extends MainActivity
             {
                 if (grantResults[i]==PackageManager.PERMISSION_DENIED)
                 {
-                    String message = permissions[i];
                     result = false;
                 }
             }
@@ -924,7 +920,7 @@ public class CyUnityActivity extends MainActivity
             }
 
             @Override
-            public void onNoAD(com.qq.e.comm.util.AdError adError) {
+            public void onNoAD(AdError adError) {
                 Log.i(TAG,"onNoAD");
                 // A failed fill is reported to Unity the same way as a reward-video error.
                 SendToUnity(ONGG_SHOW_FAIL + ";{}");
@@ -993,9 +989,7 @@ public class CyUnityActivity extends MainActivity
 
     public boolean HasNotInScreen()
     {
-        boolean res = false;
-
-        return res;
+        return false;
     }
 
     public void payYingYongBao(String GiftID){
